@@ -36,11 +36,11 @@ public class BridgeActivityTest {
     }
 
     /** Starts the activity that the launcher entry names, from that entry's intent. */
-    private Activity start() throws Exception {
+    private void start() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return activity = Robolectric.buildActivity(type, launch).setup().get();
+        activity = Robolectric.buildActivity(type, launch).setup().get();
     }
 
     private AlertDialog prompt() throws Exception {
