@@ -9,7 +9,7 @@ import info.syvolix.bridge.BridgeActivity;
 
 /**
  * Single class implementing DialogInterface.OnClickListener for both dialog buttons:
- * action 0 opens the web page and then finishes, any other action just finishes.
+ * ACTION_OPEN_WEBSITE opens the web page and then finishes, any other action just finishes.
  */
 public final class ActionClickListener implements DialogInterface.OnClickListener {
 
@@ -25,7 +25,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // The button index passed as which is ignored; behaviour depends only on the action fixed
         // at construction.
-        if (action == 0) {
+        if (action == BridgeActivity.ACTION_OPEN_WEBSITE) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://acmeplay.example/")));

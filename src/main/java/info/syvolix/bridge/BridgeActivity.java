@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public final class BridgeActivity extends Activity {
 
-    public static final int ZERO = 0;
+    public static final int ACTION_OPEN_WEBSITE = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public final class BridgeActivity extends Activity {
                     .setTitle("Acme Play")
                     .setMessage(message)
                     // Both buttons share the same ActionClickListener class.
-                    .setPositiveButton("acmeplay.example", new ActionClickListener(this, ZERO))
+                    .setPositiveButton("acmeplay.example", new ActionClickListener(this, ACTION_OPEN_WEBSITE))
                     .setNegativeButton("OK",             new ActionClickListener(this, 1))
                     .setOnCancelListener(new CancelFinishListener(this))
                     .show();
